@@ -27,7 +27,7 @@ public class VmMergeUtil {
 						File viewFile = new File(parentFile.getPath()
 								+ "/src/main/webapp/WEB-INF/views/");
 						if (viewFile.exists()) {
-							rootPath = viewFile.getPath() + "\\";
+							rootPath = viewFile.getPath() + "/";
 						}
 					}
 				}
