@@ -6,4 +6,6 @@ public interface ServiceDefinitionParser {
 
 	public List<ServiceDefinition> doParse() throws Exception;
 
+	public void setTypeContainer(TypeDefinitionContainer typeContainer);
+
 }

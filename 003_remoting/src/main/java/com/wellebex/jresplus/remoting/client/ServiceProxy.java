@@ -52,6 +52,10 @@ public class ServiceProxy implements InvocationHandler, Serializable {
 		if (logger.isDebugEnabled()) {
 			logger.debug("[JRESPLUS REMOTING CLIENT]{}", method);
 		}
+		// Object的方法（toString、hashCode、equals）由代理自身处理，不发远程调用
+		if (method.getDeclaringClass() == Object.class) {
+			return method.invoke(this, args);
+		}
 		// 远程调用流程
 		ServiceDefinition def = ServiceContext.getServiceDefinition(method);
 		if (def == null) {

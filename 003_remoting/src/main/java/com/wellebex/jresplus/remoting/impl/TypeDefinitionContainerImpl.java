@@ -2,7 +2,10 @@ package com.wellebex.jresplus.remoting.impl;
 
 import com.wellebex.jres.common.util.StringUtils;
 import com.wellebex.jresplus.remoting.base.TypeDefinitionContainer;
+import com.wellebex.jresplus.remoting.definition.type.IDatasetType;
 import com.wellebex.jresplus.remoting.definition.type.Type;
+import com.wellebex.jresplus.remoting.definition.type.complex.SimpleMapType;
+import com.wellebex.jresplus.remoting.definition.type.simple.SimpleType;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -19,6 +22,17 @@ public class TypeDefinitionContainerImpl implements TypeDefinitionContainer {
     private static final Logger logger = LoggerFactory.getLogger(TypeDefinitionContainerImpl.class);
 
     private Map<String, Type> types = new HashMap<String, Type>();
+
+    /**
+     * The simple value types, Map and IDataset are known from the start.
+     */
+    public TypeDefinitionContainerImpl() {
+        for (Type type : SimpleType.getDefaultTypes()) {
+            addType(type);
+        }
+        addType(new SimpleMapType());
+        addType(new IDatasetType());
+    }
 
     /**
      * Null types and empty names are ignored. A later type with the same name replaces the earlier
