@@ -480,7 +480,7 @@ public class SpringPluginFramework extends PluginFramework implements Applicatio
 					if (ioc != null) {
 						ioc.addDependService("jres.framework", this);
 					}
-					return;
+					continue;
 				}
 				PluginInfo dInfo = pluginsInfoMap.get(dServiceId);
 				if (dInfo == null) {
@@ -814,7 +814,8 @@ public class SpringPluginFramework extends PluginFramework implements Applicatio
 					.queryService(IManageable.class.getName());
 			if (manageable != null) {
 				manageable.stop();
-				info.setState(0);
+				// 停止后回到已初始化状态，随后由destroryPlugins销毁
+				info.setState(2);
 			}
 		}
 
@@ -824,7 +825,7 @@ public class SpringPluginFramework extends PluginFramework implements Applicatio
 	public void destroryPlugins() {
 		// 先按照启动顺序倒转销毁插件
 		List<LevelItem> levelItemList = levelItems.getLevelItems();
-		for (int i = levelItemList.size() - 1; i > 0; i--) {
+		for (int i = levelItemList.size() - 1; i >= 0; i--) {
 			LevelItem levelItem = levelItemList.get(i);
 			List<PluginInfo> infos = levelItem.getInitSequence();
 			for (int m = infos.size() - 1; m >= 0; m--) {
@@ -846,7 +847,7 @@ public class SpringPluginFramework extends PluginFramework implements Applicatio
 	}
 
 	private void destoryPlugin(PluginInfo info) throws JRESBaseException {
-		// Plugins at state 0 or below, meaning stopped, never initialised or failed, are skipped.
+		// Plugins at state 0 or below, meaning never initialised, destroyed or failed, are skipped.
 		if (info.getState() <= 0) {
 			return;
 		}
