@@ -103,9 +103,13 @@ public class HttpResponse {
 		if (this.data == null) {
 			return "";
 		}
-		// Exact-case lookup in a plain HashMap, so a header stored as "content-type" is missed and
-		// UTF-8 is used.
-		String contentType = headers.getFirst("Content-Type");
+		// Header names are case-insensitive, e.g. "Content-type" is found as well.
+		String contentType = null;
+		for (String key : headers.keySet()) {
+			if ("Content-Type".equalsIgnoreCase(key)) {
+				contentType = headers.getFirst(key);
+			}
+		}
 		String charset = "UTF-8";
 
 		if (contentType != null) {

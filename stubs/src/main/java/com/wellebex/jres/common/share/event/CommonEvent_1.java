@@ -13,7 +13,7 @@ public class CommonEvent_1 implements IEvent {
 	private final String eventId;
 	private String serviceId;
 	private String serviceAlias;
-	private final Map<String, Object> attributes = new HashMap<String, Object>();
+	protected final Map<String, Object> attributes = new HashMap<String, Object>();
 	private IDatasets datas = new CommonDatasets();
 	private int returnCode;
 	private String errorNo;
