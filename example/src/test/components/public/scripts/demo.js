@@ -1,0 +1,5 @@
+Horn.Demo = Horn.extend({
+    label : function (text) {
+        return "[" + text + "]";
+    }
+});
