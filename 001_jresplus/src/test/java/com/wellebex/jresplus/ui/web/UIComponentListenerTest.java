@@ -49,6 +49,31 @@ public class UIComponentListenerTest {
 	}
 
 	@Test
+	public void flagTwoCopiesSourceVmAndExtendsMacroLibrary() throws Exception {
+		File project = Files.createTempDirectory("project").toFile();
+		File app = new File(project, "src/main/webapp");
+		jar(new File(app, "WEB-INF/lib"), "base-components.jar", "META-INF/components.xml", componentsXml("base"));
+		File vm = new File(app, "public/vm/page.vm");
+		vm.getParentFile().mkdirs();
+		Files.write(vm.toPath(), "#macro(page)#end".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(app, "WEB-INF/velocity.properties").toPath(),
+				"input.encoding=UTF-8\nvelocity.velocimacro.library=macros.vm\n".getBytes(StandardCharsets.UTF_8));
+		// Tomcat answers getRealPath("") with a trailing separator
+		MockServletContext context = new MockServletContext("file:" + app.getPath()) {
+			@Override
+			public String getRealPath(String path) {
+				return path.isEmpty() ? super.getRealPath(path) + "/" : super.getRealPath(path);
+			}
+		};
+		context.addInitParameter("compManageFlag", "2");
+		context.addInitParameter("JresConfigLocation", "WEB-INF/velocity.properties");
+		new UIComponentListener().contextInitialized(new ServletContextEvent(context));
+		assertEquals(read(app, "WEB-INF/views/components/page.vm"), "#macro(page)#end");
+		assertTrue(read(app, "WEB-INF/velocity.properties")
+				.contains("velocity.velocimacro.library=macros.vm ,components/page.vm"));
+	}
+
+	@Test
 	public void flagZeroWritesNothing() throws Exception {
 		File app = webapp("0");
 		assertFalse(new File(app, "components").exists());

@@ -7,10 +7,6 @@ public class Framework {
 
 	private static volatile IPluginContext pluginContext;
 
-	public static IPluginContext getPluginContext() {
-		return pluginContext;
-	}
-
 	public static void setPluginContext(IPluginContext context) {
 		pluginContext = context;
 	}

@@ -7,10 +7,6 @@ public class PluginHolder {
 
 	private static volatile IFramework framework;
 
-	public static IFramework getFramework() {
-		return framework;
-	}
-
 	public static void setFramework(IFramework framework) {
 		PluginHolder.framework = framework;
 	}

@@ -10,8 +10,4 @@ public class SysEvent implements ISysEvent {
 	public SysEvent(String name) {
 		this.name = name;
 	}
-
-	public String getName() {
-		return name;
-	}
 }

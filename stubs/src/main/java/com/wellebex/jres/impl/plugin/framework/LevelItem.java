@@ -15,10 +15,6 @@ public class LevelItem {
 		this.level = level;
 	}
 
-	public int getLevel() {
-		return level;
-	}
-
 	public List<PluginInfo> getInfoList() {
 		return infoList;
 	}

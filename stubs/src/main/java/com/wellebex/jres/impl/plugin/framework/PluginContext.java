@@ -13,10 +13,6 @@ public class PluginContext implements IPluginContext {
 		this.framework = framework;
 	}
 
-	public IFramework getFramework() {
-		return framework;
-	}
-
 	public String getServiceId() {
 		return serviceId;
 	}
