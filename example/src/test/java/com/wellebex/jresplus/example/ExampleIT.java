@@ -63,9 +63,10 @@ public class ExampleIT {
 	@Test
 	public void componentJarsAreMergedAtStart() throws Exception {
 		// Tomcat caches a missed look-up of the files the listener writes while the context starts, for 5 s
-		for (int i = 0; i < 40 && ((HttpURLConnection) new URL(BASE + "components/components.css").openConnection())
-				.getResponseCode() != 200; i++) {
-			Thread.sleep(250);
+		for (String path : new String[] { "components/components.css", "components/components.js" }) {
+			for (int i = 0; i < 40 && ((HttpURLConnection) new URL(BASE + path).openConnection()).getResponseCode() != 200; i++) {
+				Thread.sleep(250);
+			}
 		}
 		assertEquals(get("components/components.css", 200), ".demo{color:blue}");
 		assertTrue(get("components/components.js", 200).startsWith("Horn.Demo=Horn.extend({label:function(a)"));

@@ -3,13 +3,10 @@ package com.wellebex.jres.impl.plugin.framework.command;
 
 import com.wellebex.jres.common.share.dataset.DatasetService;
 import com.wellebex.jres.interfaces.share.dataset.IDataset;
+
 import com.wellebex.jres.impl.plugin.framework.LevelItem;
 import com.wellebex.jres.impl.plugin.framework.LevelItems;
 import com.wellebex.jres.impl.plugin.framework.PluginInfo;
-
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 public class QueryAllPluginInfoTask extends QueryTask {
 

@@ -1,13 +1,12 @@
 // Stand-in for the platform's "queryClassesVersion" management command (not served by any registry).
 package com.wellebex.jres.impl.plugin.framework.command;
 
-import com.wellebex.jres.common.share.dataset.DatasetService;
 import com.wellebex.jres.interfaces.share.dataset.IDataset;
+
 import java.lang.management.ClassLoadingMXBean;
 import java.lang.management.ManagementFactory;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class QueryClassesVersionTask extends QueryTask {

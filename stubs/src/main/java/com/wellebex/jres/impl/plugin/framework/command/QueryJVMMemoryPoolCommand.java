@@ -3,12 +3,11 @@ package com.wellebex.jres.impl.plugin.framework.command;
 
 import com.wellebex.jres.common.share.dataset.DatasetService;
 import com.wellebex.jres.interfaces.share.dataset.IDataset;
+
 import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryPoolMXBean;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class QueryJVMMemoryPoolCommand extends QueryTask {
 

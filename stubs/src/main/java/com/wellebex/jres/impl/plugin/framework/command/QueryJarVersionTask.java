@@ -3,14 +3,11 @@ package com.wellebex.jres.impl.plugin.framework.command;
 
 import com.wellebex.jres.common.share.dataset.DatasetService;
 import com.wellebex.jres.interfaces.share.dataset.IDataset;
+
 import java.io.File;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
-
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 public class QueryJarVersionTask extends QueryTask {
 

@@ -7,6 +7,7 @@ import com.wellebex.jres.common.share.dataset.CommonDatasets;
 import com.wellebex.jres.common.share.dataset.MapWriter;
 import com.wellebex.jres.interfaces.pluginFramework.ICommand;
 import com.wellebex.jres.interfaces.share.dataset.IDataset;
+
 import com.wellebex.jres.interfaces.share.dataset.IDatasets;
 
 import java.util.Map;
