@@ -1,5 +1,6 @@
 package com.wellebex.jresplus.example;
 
+import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Size;
 
 /**
@@ -7,6 +8,7 @@ import javax.validation.constraints.Size;
  */
 public class GreetRequest {
 
+	@NotNull(message = "name must have 2 to 20 characters")
 	@Size(min = 2, max = 20, message = "name must have 2 to 20 characters")
 	private String name;
 

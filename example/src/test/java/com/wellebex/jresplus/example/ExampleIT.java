@@ -57,6 +57,7 @@ public class ExampleIT {
 		assertEquals(get("greet?name=" + URLEncoder.encode("张三", "UTF-8"), 200), "Hello, 张三!");
 		assertEquals(get("greet?method=bye&name=Tom", 200), "Goodbye, Tom!");
 		assertEquals(get("greet?name=T", 400), "name must have 2 to 20 characters");
+		assertEquals(get("greet", 400), "name must have 2 to 20 characters");
 		assertEquals(get("greet?method=bye&name=T", 400), "name must have 2 to 20 characters");
 	}
 

@@ -311,7 +311,7 @@ public class JresplusUIPreCompliedUtil {
 					StringBuffer tmpCss = new StringBuffer();
 					String[] csslist = cssPath.list();
 					for (String css : csslist) {
-						tmpCss.append("< file name=\""+css + "\" />").append("\r\n");
+						tmpCss.append("<file name=\""+css + "\" />").append("\r\n");
 					}
 					csss.append(tmpCss).append("\r\n");
 					csss.append("</filelist>");
@@ -338,8 +338,8 @@ public class JresplusUIPreCompliedUtil {
 					debugscripts.append("<filelist dir=\"${root_path}/build/"+item+ "/public/scripts\">").append("\r\n");
 					String[] jslist = jsPath.list();
 					for (String js : jslist) {
-						 tmpmiijs.append("< file name=\""+js + "\" />").append("\r\n");
-						 tmpscript.append("< file name=\""+js + "\" />").append("\r\n");
+						 tmpmiijs.append("<file name=\""+js + "\" />").append("\r\n");
+						 tmpscript.append("<file name=\""+js + "\" />").append("\r\n");
 						 tmpdocjs.append("<include name=\""+js + "\" />").append("\r\n");
 					}
 					docscripts.append(tmpdocjs).append("\r\n");

@@ -127,7 +127,7 @@ public class BuildContent {
 		// css文件压缩
 		content += "<apply executable=\"java\" parallel=\"false\" failonerror=\"true\" dest=\"${css_target}\" append=\"false\" force=\"true\">\r\n";
 		content += "<filelist dir=\"${css_concat}\">\r\n";
-		content += "< file name=\"components.css\" />\r\n";
+		content += "<file name=\"components.css\" />\r\n";
 		content += "</filelist>\r\n";
 		content += "<arg line=\"-jar\" />\r\n";
 		content += "<arg path=\"${yuicompressor}\" />\r\n";

@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.dom4j.io.SAXReader;
 import org.testng.annotations.BeforeMethod;
 import org.testng.annotations.Test;
 
@@ -50,13 +51,14 @@ public class JresplusUIPreCompliedUtilTest {
 		assertTrue(build.contains("${root_path}/build/grid/public/vm/grid.vm"));
 		assertTrue(build.contains("<filelist dir=\"${root_path}/build/base/public/css\">"));
 		assertTrue(build.contains("<filelist dir=\"${js_minify}/base\">"));
-		assertTrue(build.contains("< file name=\"base.js\" />"));
+		assertTrue(build.contains("<file name=\"base.js\" />"));
 		assertTrue(build.contains("<fileset dir=\"${root_path}/build/base/resources/\" />"));
 		assertFalse(build.contains("${vmlist}"));
 		assertTrue(new File(target, "build/base/public/scripts/base.js").isFile());
 		assertTrue(new File(target, "build/grid/META-INF/components.xml").isFile());
 		assertEquals(JresplusUIPreCompliedUtil.comps.get(1).getDependents().get(0),
 				JresplusUIPreCompliedUtil.comps.get(0));
+		assertEquals(new SAXReader().read(new File(target, "build.xml")).getRootElement().getName(), "project");
 	}
 
 	@Test
