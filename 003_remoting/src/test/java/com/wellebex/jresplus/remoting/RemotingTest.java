@@ -2,26 +2,42 @@ package com.wellebex.jresplus.remoting;
 
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertNotNull;
+import static org.testng.Assert.assertNull;
 import static org.testng.Assert.assertSame;
 import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.expectThrows;
 
 import com.wellebex.jres.common.cep.context.ContextUtil;
+import com.wellebex.jres.common.share.dataset.CommonDatasets;
+import com.wellebex.jres.common.share.dataset.MapWriter;
+import com.wellebex.jres.common.share.event.CommonEvent_1;
 import com.wellebex.jres.interfaces.pluginFramework.IManageable;
+import com.wellebex.jres.interfaces.share.dataset.IDataset;
+import com.wellebex.jres.interfaces.share.dataset.IDatasets;
+import com.wellebex.jres.interfaces.share.event.IEvent;
 import com.wellebex.jresplus.exception.BaseException;
 import com.wellebex.jresplus.remoting.base.ServiceContext;
 import com.wellebex.jresplus.remoting.base.ServiceDefinition;
+import com.wellebex.jresplus.remoting.client.ServiceProxy;
 import com.wellebex.jresplus.remoting.definition.parameter.Parameter;
+import com.wellebex.jresplus.remoting.definition.parameter.ParamsConvertor;
 import com.wellebex.jresplus.remoting.definition.type.complex.PropertiesType;
 import com.wellebex.jresplus.remoting.demo.Address;
 import com.wellebex.jresplus.remoting.demo.EchoService;
 import com.wellebex.jresplus.remoting.demo.GreetException;
 import com.wellebex.jresplus.remoting.demo.GreetService;
 import com.wellebex.jresplus.remoting.demo.Person;
+import com.wellebex.jresplus.remoting.demo.RawListService;
 import com.wellebex.jresplus.remoting.exception.RemotingServiceException;
 import com.wellebex.jresplus.remoting.plugin.BizService;
 import com.wellebex.jresplus.remoting.plugin.PluginService;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -75,6 +91,7 @@ public class RemotingTest {
 		assertEquals(hello.getServiceId(), "demo.hello");
 		assertSame(ServiceContext.getServiceDefinition(null, "1001"), hello);
 		assertSame(ServiceContext.getTypeDefContainer().getType("money"), context.getBean("money"));
+		assertNull(ServiceContext.getServiceDefinition(RawListService.class.getMethod("count", List.class)));
 	}
 
 	@Test
@@ -113,6 +130,52 @@ public class RemotingTest {
 		GreetException e = expectThrows(GreetException.class, () -> greet.refuse("4001"));
 		assertEquals(e.getErrorCode(), "4001");
 		assertEquals(e.getMessage(), "greeting refused: 4001");
+	}
+
+	@Test
+	public void replyExceptionCarryingOtherClassesIsNotDeserialized() throws Exception {
+		class Proxy extends ServiceProxy {
+			Throwable error(IEvent reply) {
+				return handleResponseError(reply);
+			}
+		}
+		GreetException sent = new GreetException("4002");
+		sent.setErrorParams(new Object[] { new File("a.txt") });
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(sent);
+		MapWriter columns = new MapWriter();
+		columns.put("j_arg0", "a.txt");
+		columns.put("j_exception", bytes.toByteArray());
+		IEvent reply = new CommonEvent_1();
+		reply.setErrorNo("4002");
+		reply.setErrorInfo("greeting refused: 4002");
+		IDatasets datasets = new CommonDatasets();
+		datasets.putDataset(columns.getDataset());
+		reply.putEventDatas(datasets);
+
+		BaseException e = (BaseException) new Proxy().error(reply);
+		assertEquals(e.getClass(), BaseException.class);
+		assertEquals(e.getErrorCode(), "4002");
+		assertEquals(e.getErrorParams(), new Object[] { "a.txt" });
+	}
+
+	@Test
+	public void arrayCallRowsOfSeveralParametersRoundTrip() {
+		List<Parameter> params = new ArrayList<Parameter>();
+		for (String name : new String[] { Map.class.getName(), String.class.getName() }) {
+			Parameter param = new Parameter();
+			param.setJavaName(name);
+			param.setTransportName(name);
+			param.setType(ServiceContext.getTypeDefContainer().getType(name));
+			params.add(param);
+		}
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put(Map.class.getName(), Collections.singletonMap("city", "Hangzhou"));
+		row.put(String.class.getName(), "Tom");
+
+		IDataset ds = ParamsConvertor.encode(new Object[] { Collections.singletonList(row) }, params, true, "UTF-8");
+		List<Map<String, Object>> rows = (List<Map<String, Object>>) ParamsConvertor.decode(ds, params, true, "UTF-8")[0];
+		assertEquals(rows, Collections.singletonList(row));
 	}
 
 	@Test

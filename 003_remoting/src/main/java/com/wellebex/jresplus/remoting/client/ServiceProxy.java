@@ -21,7 +21,10 @@ import com.wellebex.jresplus.remoting.exception.NoServiceDefException;
 import com.wellebex.jresplus.remoting.exception.SystemException;
 import com.wellebex.jresplus.remoting.exception.UnrecognizedExcetion;
 
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -191,7 +194,23 @@ public class ServiceProxy implements InvocationHandler, Serializable {
 		try {
 			// deserialize result
 			ByteArrayInputStream in = new ByteArrayInputStream(exBytes);
-			ObjectInputStream out = new ObjectInputStream(in);
+			ObjectInputStream out = new ObjectInputStream(in) {
+				// Only exceptions and the java.lang, java.util and java.math values they carry are read.
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					Class<?> clazz = super.resolveClass(desc);
+					Class<?> type = clazz;
+					while (type.isArray()) {
+						type = type.getComponentType();
+					}
+					String pkg = type.getName().substring(0, Math.max(type.getName().lastIndexOf('.'), 0));
+					if (type.isPrimitive() || Throwable.class.isAssignableFrom(type) || pkg.equals("java.lang")
+							|| pkg.equals("java.util") || pkg.equals("java.math")) {
+						return clazz;
+					}
+					throw new InvalidClassException(desc.getName(), "not allowed in a service exception");
+				}
+			};
 			BaseException ex = (BaseException) out.readObject();
 			return ex;
 		} catch (Exception e) {

@@ -75,9 +75,11 @@ public class AnnotationServiceParser implements ServiceDefinitionParser, Initial
 
 	@Override
 	public void afterPropertiesSet() throws Exception {
-		// Always replaced here, so setDefPropertiesParser only takes effect after initialization.
+		// A parser set through setDefPropertiesParser is kept; otherwise the default one is used.
 		// extPropertiesParser stays null when no PropertiesParser beans exist.
-		defPropertiesParser = new DefPropertiesParser();
+		if (defPropertiesParser == null) {
+			defPropertiesParser = new DefPropertiesParser();
+		}
 		Map<String, PropertiesParser> extParserMap = springContext.getBeansOfType(PropertiesParser.class);
 		if (extParserMap.size() > 0) {
 			extPropertiesParser = extParserMap.values();
@@ -192,6 +194,8 @@ public class AnnotationServiceParser implements ServiceDefinitionParser, Initial
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.warn("[JRESPLUS REMOTING]解析注解异常 class:" + clazz.getName() + " method:" + method.getName(),e);
+			// A method whose request or response cannot be parsed is not registered.
+			definition = null;
 		}
 		return definition;
 	}
@@ -228,7 +232,8 @@ public class AnnotationServiceParser implements ServiceDefinitionParser, Initial
 			com.wellebex.jresplus.remoting.definition.type.Type type = null;
 			if(isArrayType(parameterTypes[i])){
 				parameter.setArray(true);
-				// A raw List has no type arguments, so this cast throws, and parse logs the error.
+				// A raw List has no type arguments, so this cast throws, and parse logs the error
+				// and skips the method.
 				ParameterizedType paratype = (ParameterizedType)genericParameterTypes[i];
 				String actualType = paratype.getActualTypeArguments()[0].toString();
 				String[] strs = actualType.split(" ");
@@ -374,7 +379,7 @@ public class AnnotationServiceParser implements ServiceDefinitionParser, Initial
 				type = this.getParamType(parameterType.getName(),objClassName);
 				// The type's List-valued sub-parameters are retyped to the generic element class
 				// objClassName.
-				if(isPojo(returnType)&&(genType.indexOf("<")!=-1)&&isPojo(genType)){
+				if(type!=null&&isPojo(returnType)&&(genType.indexOf("<")!=-1)&&isPojo(genType)){
 					PropertiesType subTypes = (PropertiesType)type;
 					List<Parameter> subParams = subTypes.getSubTypes();
 					for(Parameter param: subParams){

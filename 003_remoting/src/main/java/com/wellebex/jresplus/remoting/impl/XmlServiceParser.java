@@ -82,9 +82,13 @@ public class XmlServiceParser implements ServiceDefinitionParser {
 				reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 				InputStream is=res0.getInputStream();
-				Document doc=reader.read(is);
-				Element cfg=doc.getRootElement();
-				parsePrototypeRootElement(cfg);
+				try {
+					Document doc=reader.read(is);
+					Element cfg=doc.getRootElement();
+					parsePrototypeRootElement(cfg);
+				} finally {
+					is.close();
+				}
 			}
 		} catch (final Exception e) {
 			throw new ParseServiceDefException("parse obj-def has error",e);
@@ -138,9 +142,9 @@ public class XmlServiceParser implements ServiceDefinitionParser {
 				// wrapped.
 				if(!name.startsWith("java.util") && !name.startsWith("java.lang")){
 					try {
-						// This uses the caller's loader, not the context loader checked above. On
-						// failure the trace is printed and null is returned.
-						Class.forName(name);							
+						// The same context loader as the check above. On failure the trace is
+						// printed and null is returned.
+						ClassUtils.forName(name, Thread.currentThread().getContextClassLoader());							
 						t=new PojoWrapperType(name);
 						typeContainer.addType(t);
 					} catch (ClassNotFoundException e) {
@@ -168,9 +172,13 @@ public class XmlServiceParser implements ServiceDefinitionParser {
 				reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 				InputStream is=res0.getInputStream();
-				Document doc=reader.read(is);
-				Element cfg=doc.getRootElement();
-				parseRootServicesElement(cfg);
+				try {
+					Document doc=reader.read(is);
+					Element cfg=doc.getRootElement();
+					parseRootServicesElement(cfg);
+				} finally {
+					is.close();
+				}
 			}
 		} catch (final Exception e) {
 			throw new ParseServiceDefException("parse service-def has error",e);
@@ -191,7 +199,7 @@ public class XmlServiceParser implements ServiceDefinitionParser {
 		Map<String,Method> methodCache=new HashMap<String,Method>();
 		if(clazz!=null && ClassUtils.isPresent(clazz, Thread.currentThread().getContextClassLoader())){
 			try {
-				interfaceClazz=Class.forName(clazz);
+				interfaceClazz=ClassUtils.forName(clazz, Thread.currentThread().getContextClassLoader());
 				Method[] methods = interfaceClazz.getMethods();
 				//参数个数相同，参数类型不同，作为存在异常情况
 				for(Method m:methods){

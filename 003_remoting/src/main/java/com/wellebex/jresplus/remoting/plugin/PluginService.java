@@ -10,6 +10,7 @@ import com.wellebex.jres.interfaces.pluginFramework.IPluginContext;
 import com.wellebex.jres.interfaces.pluginFramework.IPluginService;
 import com.wellebex.jres.interfaces.pluginFramework.ISysEvent;
 import com.wellebex.jres.interfaces.share.dataset.IDatasets;
+import com.wellebex.jresplus.remoting.exception.SystemException;
 import com.wellebex.jresplus.remoting.server.ServiceExporter;
 
 import java.util.Map;
@@ -103,12 +104,12 @@ public class PluginService implements IPluginService {
 
 		@Override
 		public void start() {
-			// A start failure is printed and not rethrown, so the plugin framework sees start as
-			// complete.
+			// A start failure is rethrown, so the plugin framework does not see the plugin as
+			// started.
 			try {
 				bizService.start();
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new SystemException(e);
 			}
 		}
 

@@ -81,9 +81,6 @@ public class ServiceSkeleton {
             ServiceContext.getCurrent().put("functionId", functionId);
             ServiceContext.getCurrent().put("event", event);
             result = processor.execute(serviceId, functionId, args);
-            ServiceContext.getCurrent().remove("serviceId");
-            ServiceContext.getCurrent().remove("functionId");
-            ServiceContext.getCurrent().remove("event");
         } catch (InvocationTargetException e) {
             Throwable exception = e.getTargetException();
             // Business exceptions thrown by the service are rethrown unchanged. Anything else is
@@ -109,6 +106,10 @@ public class ServiceSkeleton {
             throw new UnrecognizedExcetion(
                     "Failed to call service: " + EventUtils.getEventName(event)
                             + "," + causeMassage, e);
+        } finally {
+            ServiceContext.getCurrent().remove("serviceId");
+            ServiceContext.getCurrent().remove("functionId");
+            ServiceContext.getCurrent().remove("event");
         }
         if (event.isTimestampOn()) {
             event.addTimestamp(System.nanoTime(), "[remoting] service excuted");

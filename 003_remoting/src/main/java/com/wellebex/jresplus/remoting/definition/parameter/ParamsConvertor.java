@@ -38,7 +38,9 @@ public class ParamsConvertor {
 			Parameter param = paramsDef.get(0);
 			Object data = objs[0];
 			if(data == null) { return DatasetService.getDefaultInstance().getDataset(); }
-			Type type = param.getType();
+			// With several parameters the value is an array call's row list, which takes the column
+			// layout, as decode reads it.
+			Type type = paramsDef.size() == 1 ? param.getType() : null;
 			if(type instanceof PojoWrapperType) {
 				return Pojo2DatasetUtil.encode(data, param, charset);
 			}
