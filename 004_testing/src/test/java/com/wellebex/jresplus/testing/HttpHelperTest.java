@@ -1,17 +1,28 @@
 package com.wellebex.jresplus.testing;
 
+import static org.testng.Assert.expectThrows;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.wellebex.jresplus.testing.base.AbstractBaseTestCase;
 import com.wellebex.jresplus.testing.config.AutomationConfiguration;
 import com.wellebex.jresplus.testing.engine.web.HttpHelper;
 import com.wellebex.jresplus.testing.engine.web.HttpResponse;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
 
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
@@ -47,7 +58,7 @@ public class HttpHelperTest extends AbstractBaseTestCase {
 			answer(exchange, 200, "text/plain", new byte[0]);
 		});
 		server.createContext("/app/json", exchange -> answer(exchange, 200, "application/json; charset=GBK",
-				"{\"name\":\"张三\"}".getBytes(Charset.forName("GBK"))));
+				"{\"name\":\"张三\"}\n".getBytes(Charset.forName("GBK"))));
 		server.createContext("/app/moved", exchange -> {
 			exchange.getResponseHeaders().set("Location", "/app/echo");
 			answer(exchange, 302, "text/plain", new byte[0]);
@@ -90,6 +101,35 @@ public class HttpHelperTest extends AbstractBaseTestCase {
 	@Test
 	public void jsonDecodedInContentTypeCharset() throws IOException {
 		assertEquals(HttpHelper.target("json").get().getJSON().getString("name"), "张三");
+	}
+
+	@Test
+	public void untrustedCertificateRefused() throws Exception {
+		File store = new File(System.getProperty("java.io.tmpdir"), "https-test-" + System.nanoTime() + ".p12");
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias",
+				"server", "-dname", "CN=localhost", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass",
+				"secret", "-keypass", "secret").inheritIO().start().waitFor();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(store)) {
+			keys.load(in, "secret".toCharArray());
+		}
+		store.delete();
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "secret".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(keyManagers.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https.createContext("/", exchange -> answer(exchange, 200, "text/plain", new byte[0]));
+		https.start();
+		try {
+			for (int i = 0; i < 2; i++) {
+				expectThrows(SSLException.class,
+						() -> HttpHelper.target("https://localhost:" + https.getAddress().getPort() + "/").get());
+			}
+		} finally {
+			https.stop(0);
+		}
 	}
 
 	@Test

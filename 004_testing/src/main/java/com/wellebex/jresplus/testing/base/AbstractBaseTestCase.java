@@ -49,10 +49,12 @@ public abstract class AbstractBaseTestCase extends Assert implements AutomationT
 			throw new RuntimeException("Cannot locate test data!");
 		}
 		CSVReader reader = new CSVReader(in);
-		List<String[]> datas = reader.readAll();
-		// The first CSV row is a header and never becomes a test row.
-		datas.remove(0); // drop the first row.
-		if (in != null) {
+		List<String[]> datas;
+		try {
+			datas = reader.readAll();
+			// The first CSV row is a header and never becomes a test row.
+			datas.remove(0); // drop the first row.
+		} finally {
 			in.close();
 		}
 		return datas.toArray(new String[][] {});
@@ -84,9 +86,11 @@ public abstract class AbstractBaseTestCase extends Assert implements AutomationT
 			throw new RuntimeException("Cannot locate test data!");
 		}
 		CSVReader reader = new CSVReader(in);
-		List<String[]> datas = reader.readAll();
-		datas.remove(0); // drop the first row.
-		if (in != null) {
+		List<String[]> datas;
+		try {
+			datas = reader.readAll();
+			datas.remove(0); // drop the first row.
+		} finally {
 			in.close();
 		}
 		return datas.toArray(new String[][] {});
@@ -170,8 +174,10 @@ public abstract class AbstractBaseTestCase extends Assert implements AutomationT
 		if (encoding == null) {
 			encoding = "UTF-8";
 		}
-		String result = new String(ByteStreams.toByteArray(in), encoding);
-		in.close();
-		return result;
+		try {
+			return new String(ByteStreams.toByteArray(in), encoding);
+		} finally {
+			in.close();
+		}
 	}
 }

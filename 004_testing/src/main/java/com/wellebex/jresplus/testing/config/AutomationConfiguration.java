@@ -114,9 +114,9 @@ public abstract class AutomationConfiguration {
 
     /**
      * An explicit stage leaves the thread's stage unchanged. A resolved default is stored for this
-     * thread.
+     * thread. Synchronized, so parallel threads build each stage's settings once.
      */
-    public static ClientSettings getClientSettings(String stage) {
+    public static synchronized ClientSettings getClientSettings(String stage) {
         if (stage == null) {
             stage = _currentTestStage.get();
             if (stage == null) {

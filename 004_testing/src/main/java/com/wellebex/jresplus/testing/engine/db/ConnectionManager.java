@@ -63,6 +63,9 @@ public class ConnectionManager {
 					connect.rollback();
 					connect.setAutoCommit(true);
 				}
+			} catch (SQLException e) {
+			}
+			try {
 				connect.close();
 			} catch (SQLException e) {
 			}

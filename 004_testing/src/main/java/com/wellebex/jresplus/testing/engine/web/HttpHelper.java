@@ -28,10 +28,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
-import javax.security.cert.CertificateException;
-import javax.security.cert.X509Certificate;
 import javax.ws.rs.core.MultivaluedMap;
 
 import org.slf4j.Logger;
@@ -252,7 +248,7 @@ public class HttpHelper {
 						}
 					}
 				} catch (URISyntaxException e) {
-					e.printStackTrace();
+					throw new IOException(e);
 				}
 			}
 
@@ -331,7 +327,8 @@ public class HttpHelper {
 	private static class DummyVerifierStub implements HostnameVerifier {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
-			return true;
+			// Called only when the host does not match the server's certificate.
+			return false;
 		}
 	}
 
@@ -339,15 +336,11 @@ public class HttpHelper {
 
 	private HostnameVerifier trustHttpsCertificates() {
 		if (verifierStub == null) {
-			// Create a trust manager that does not validate certificate chains:
-			TrustManager[] trustAllCerts = new TrustManager[1];
-			TrustManager tm = new DummyTrustManager();
-			trustAllCerts[0] = tm;
-
+			// Certificate chains are validated by the JVM's default trust managers.
 			SSLContext sc;
 			try {
 				sc = SSLContext.getInstance("SSL");
-				sc.init(null, trustAllCerts, null);
+				sc.init(null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -360,36 +353,6 @@ public class HttpHelper {
 		return verifierStub;
 	}
 
-	private static class DummyTrustManager implements TrustManager, X509TrustManager {
-		@Override
-		public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType)
-				throws java.security.cert.CertificateException {
-		}
-
-		@Override
-		public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType)
-				throws java.security.cert.CertificateException {
-		}
-
-		@Override
-		public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-			return null;
-		}
-
-		public boolean isServerTrusted(X509Certificate[] certs) {
-			return true;
-		}
-
-		public boolean isClientTrusted(X509Certificate[] certs) {
-			return true;
-		}
-
-		public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
-		}
-
-		public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
-		}
-	};
 
 	public static HttpRequest target(String url) {
 		if (url.indexOf(' ') > 0) {

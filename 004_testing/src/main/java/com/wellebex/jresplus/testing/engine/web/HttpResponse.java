@@ -120,13 +120,12 @@ public class HttpResponse {
     		}
 		}
 
-		// A charset name the JVM does not support makes this method return null.
+		// A charset name the JVM does not support fails here, naming the charset.
 		try {
 			return new String(this.data, charset);
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("unsupported charset " + charset, e);
 		}
-		return null;
 	}
 
 	/**
@@ -138,9 +137,8 @@ public class HttpResponse {
 		if (this.data == null) {
 			return null;
 		}
-		String contentText = this.getContent();
-		// Only the first and last characters are checked, so text with surrounding whitespace
-		// throws instead of parsing.
+		// Surrounding whitespace, such as a closing newline, is not part of the check.
+		String contentText = this.getContent().trim();
 		if (contentText.startsWith("{") && contentText.endsWith("}")) {
 			return JSON.parseObject(contentText);
 		} else {
@@ -157,7 +155,7 @@ public class HttpResponse {
 		if (this.data == null) {
 			return null;
 		}
-		String contentText = this.getContent();
+		String contentText = this.getContent().trim();
 		if (contentText.startsWith("[") && contentText.endsWith("]")) {
 			return JSON.parseArray(contentText);
 		} else {
