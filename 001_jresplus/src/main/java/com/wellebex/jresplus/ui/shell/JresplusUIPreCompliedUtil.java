@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -72,8 +73,7 @@ public class JresplusUIPreCompliedUtil {
 		}
 
 		// Without -d, the jar directory is the WEB-INF/lib of a folder under ../../target. If
-		// several folders match, the last one listed wins. The trailing '/' is required because
-		// initComps appends file names to this path directly.
+		// several folders match, the last one listed wins.
 		if (jarFile == null) {
 			File target = new File("../../target");
 			if (target.exists()) {
@@ -166,8 +166,7 @@ public class JresplusUIPreCompliedUtil {
 			lib.setDependents(depList);
 		}
 
-		// The library is registered before unpacking, and an IOException from uncompress is only
-		// printed. A failed unpack still returns libName.
+		// The library is registered before unpacking. A failed unpack stops the run.
 		comps.add(lib);
 
 		File buildPath = mkdir(targetDir, libName);
@@ -176,7 +175,7 @@ public class JresplusUIPreCompliedUtil {
 		try {
 			JarFileUtil.uncompress(jarDir, buildPath);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 		System.out.println("加载组件库：" + libName + " 完成");
@@ -203,38 +202,43 @@ public class JresplusUIPreCompliedUtil {
 		if (srcFile.exists()) {
 			String[] filelist = srcFile.list();
 			for (int i = 0; i < filelist.length; i++) {
-				File file = new File(filelist[i]);
+				File file = new File(srcFile, filelist[i]);
 				// Only files whose names contain "components" are treated as component jars.
 				if (!file.isDirectory() && file.getName().indexOf("components") != -1) {
-					File src = new File(jarFile + file.getName());
+					File src = new File(srcFile, file.getName());
 					JarFile jfInst = new JarFile(src);
-					// 只处理一个组件库的资源
-					String compName = null;
-					Enumeration<JarEntry> enumEntry = jfInst.entries();
+					try {
+						// 只处理一个组件库的资源
+						String compName = null;
+						Enumeration<JarEntry> enumEntry = jfInst.entries();
 
-					while (enumEntry.hasMoreElements()) {
-						JarEntry jarEntry = enumEntry.nextElement();
-						String entryName = jarEntry.getName();
+						while (enumEntry.hasMoreElements()) {
+							JarEntry jarEntry = enumEntry.nextElement();
+							String entryName = jarEntry.getName();
 
-						if (jarEntry.isDirectory())
-							continue;
+							if (jarEntry.isDirectory())
+								continue;
 
-						if ("META-INF/components.xml".equals(entryName)) {
-							InputStream in = jfInst.getInputStream(jarEntry);
-							compName = readComponent(in, src, targetDir);
-						}
-
-						if (compName != null) {
-							if (entryName.contains("public/vm") && entryName.toLowerCase().contains(".vm")) {
-								// vmList/vmMap and jsList/jsMap are shared by all jars, so the
-								// checks also compare resources across libraries.
-								ValidateUtil.checkMacro(targetDir, vmList, vmMap, compName, entryName, allLibComps);
+							if ("META-INF/components.xml".equals(entryName)) {
+								InputStream in = jfInst.getInputStream(jarEntry);
+								compName = readComponent(in, src, targetDir);
 							}
-							
-							if (entryName.contains("public/scripts") && entryName.toLowerCase().contains(".js")) {
-								ValidateUtil.checkScript(targetDir, jsList, jsMap, compName, entryName, allScripts, true);
+
+							if (compName != null) {
+								if (entryName.contains("public/vm") && entryName.toLowerCase().contains(".vm")) {
+									// vmList/vmMap and jsList/jsMap are shared by all jars, so the
+									// checks also compare resources across libraries.
+									ValidateUtil.checkMacro(targetDir, vmList, vmMap, compName, entryName, allLibComps);
+								}
+								
+								if (entryName.contains("public/scripts") && entryName.toLowerCase().contains(".js")) {
+									ValidateUtil.checkScript(targetDir, jsList, jsMap, compName, entryName, allScripts, true);
+								}
 							}
 						}
+					} finally {
+						// also closes the entry streams
+						jfInst.close();
 					}
 				}
 			}
@@ -282,9 +286,12 @@ public class JresplusUIPreCompliedUtil {
 		File build = new File(targetDir + "/build");
 		if (build.exists()) {
 			String[] buildList = build.list();
-			// Every entry under build is treated as a library, including the shared scripts, css
+			// Every entry under build is treated as a library, except the shared scripts, css
 			// and plugins folders that mkdir creates.
 			for (String item : buildList) {
+				if ("scripts".equals(item) || "css".equals(item) || "plugins".equals(item)) {
+					continue;
+				}
 				File itemFile = new File(targetDir + "/build/scripts/min/" + item);
 				if (!itemFile.exists()) {
 					// This is the per-library output folder that the minify step writes into
@@ -398,11 +405,11 @@ public class JresplusUIPreCompliedUtil {
 			viewComp.mkdir();
 		}
 		
-		// Each library gets its own build/libName folder. This folder is returned as the
-		// destination for unpacking the jar.
+		// Each library gets its own build/libName folder, emptied of an earlier run's files. This
+		// folder is returned as the destination for unpacking the jar.
 		File buildPath = new File(targetDir + "/build/" + libName);
 		if (buildPath.exists()) {
-			buildPath.delete();
+			FileUtil.delFolder(buildPath.getPath());
 			buildPath.mkdir();
 		} else {
 			buildPath.mkdir();

@@ -207,7 +207,7 @@ public class BuildContent {
 		content += "<property name=\"doc_dir\" location=\"${root_path}/documentation\" />\r\n";
 
 		// 用于压缩的jar包
-		content += "<property name=\"yuicompressor\" value=\"${root_path}/ext/yuicompressor-2.4.7.jar\" />\r\n";
+		content += "<property name=\"yuicompressor\" value=\"${root_path}/tools/jsdoc/ext/yuicompressor-2.4.7.jar\" />\r\n";
 		content += "<taskdef name=\"jsdoctoolkit\" classname=\"uk.co.darrenhurley.ant.tasks.JsDocToolkit\" classpath=\"${root_path}/tools/jsdoc/jsdoc-toolkit-ant-task-1.1.2.jar;${root_path}/tools/jsdoc/java/classes/js.jar\">\r\n";
 		content += "</taskdef>\r\n";
 		

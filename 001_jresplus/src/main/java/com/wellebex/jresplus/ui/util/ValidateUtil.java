@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,11 +26,10 @@ public class ValidateUtil {
 	 */
 	public static void checkMacro(String targetDir,List<String> compList,Map<String,String> comMap,String libName,String entryName,List<String> allLibComps) throws FileNotFoundException{
 			// A missing entry file throws FileNotFoundException to the caller. Other read errors
-			// are caught below.
+			// are rethrown unchecked below.
 			FileReader vmReader=new FileReader(targetDir+"/build/"+libName+"/"+entryName);
-			BufferedReader br=new BufferedReader(vmReader);
 			String str=null;
-			try {
+			try (BufferedReader br=new BufferedReader(vmReader)) {
 				while((str=br.readLine())!=null){
 					// Takes the text after "#macro". For example, "#macro(button $cfg)" gives
 					// "(button", and removing the brackets gives "button".
@@ -54,9 +54,7 @@ public class ValidateUtil {
 					}
 				}
 			} catch (IOException e) {
-				// The error is printed and swallowed. Names read before the failure stay in all
-				// three collections.
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 	}
 	
@@ -73,9 +71,8 @@ public class ValidateUtil {
 	 */
 	public static void checkScript(String targetDir,List<String> compList,Map<String,String> comMap,String libName,String entryName,List<String> allScripts,Boolean isPreDeal) throws FileNotFoundException{
 		FileReader reader=new FileReader(targetDir+"/build/"+libName+"/"+entryName);
-		BufferedReader br=new BufferedReader(reader);
 		String str=null;
-		try {
+		try (BufferedReader br=new BufferedReader(reader)) {
 			while((str=br.readLine())!=null){
 				// split takes a regex, so the '.' matches any character. For "Horn.Grid =
 				// Horn.extend(", the text before "=" trims to "Horn.Grid".
@@ -91,7 +88,7 @@ public class ValidateUtil {
 				    		File docTemplates=new File(docTemplateFile+"/"+compVal+".html");
 				    		if(!docTemplates.exists()){
 				    			// This fails with IOException if the overview directory does not
-				    			// exist. That ends reading this file without rejecting it.
+				    			// exist, which stops the run.
 				    			docTemplates.createNewFile();
 				    		}
 						}
@@ -107,7 +104,7 @@ public class ValidateUtil {
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}		
 	}
 	

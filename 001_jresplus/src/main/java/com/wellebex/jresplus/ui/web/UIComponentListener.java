@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -143,11 +144,11 @@ public class UIComponentListener implements ServletContextListener {
 			// this path.
 			initComps(jarDir + "/",targetDir);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (DocumentException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		//开始合并压缩到components
@@ -284,7 +285,8 @@ public class UIComponentListener implements ServletContextListener {
 				while(temp != null){
 					//将文件数据存储到sb中
 					if(isReplace!=null && isReplace){
-						if(temp.indexOf("velocity.velocimacro.library")!=-1){
+						// A line that already lists the vm files is kept as it is.
+						if(temp.indexOf("velocity.velocimacro.library")!=-1 && temp.indexOf(content)==-1){
 							sb.append(temp+" ").append(content).append("\r\n");
 						}else{
 							sb.append(temp+" ").append("\r\n");
@@ -358,14 +360,13 @@ public class UIComponentListener implements ServletContextListener {
 			lib.setDependents(depList);
 		}
 
-		// The library is registered before unpacking, so a failed uncompress still leaves it in
-		// comps.
+		// The library is registered before unpacking. A failed unpack stops the start.
 		comps.add(lib);
 		File buildPath = mkdir(targetDir, libName);
 		try {
 			JarFileUtil.uncompress(jarDir, buildPath);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 		System.out.println("加载组件库：" + libName + " 完成");
@@ -398,33 +399,38 @@ public class UIComponentListener implements ServletContextListener {
 					// 获取jar包
 					File src = new File(jarFile + file.getName());
 					JarFile jfInst = new JarFile(src);
-					Enumeration<JarEntry> enumEntry = jfInst.entries();
+					try {
+						Enumeration<JarEntry> enumEntry = jfInst.entries();
 
-					String compName = null;
-					while (enumEntry.hasMoreElements()) {
-						JarEntry jarEntry = enumEntry.nextElement();
-						String entryName = jarEntry.getName();
+						String compName = null;
+						while (enumEntry.hasMoreElements()) {
+							JarEntry jarEntry = enumEntry.nextElement();
+							String entryName = jarEntry.getName();
 
-						if (jarEntry.isDirectory()) {
-							continue;
-						}
-
-						if ("META-INF/components.xml".equals(entryName)) {
-							InputStream in = jfInst.getInputStream(jarEntry);
-							compName = readComponent(in, src, targetDir);
-						}
-						
-						// Entries are checked only after components.xml has appeared in the jar's
-						// entry order. Entries listed before it are skipped.
-						if (compName != null)  {
-							if(entryName.contains("public/vm")&&entryName.toLowerCase().contains(".vm")){
-								ValidateUtil.checkMacro(targetDir, vmList, vmMap, compName, entryName, allLibComps);
+							if (jarEntry.isDirectory()) {
+								continue;
 							}
-							if(entryName.contains("public/scripts")&&entryName.toLowerCase().contains(".js")){
-								ValidateUtil.checkScript(targetDir, jsList, jsMap, compName, entryName, allScripts,
-										null);
+
+							if ("META-INF/components.xml".equals(entryName)) {
+								InputStream in = jfInst.getInputStream(jarEntry);
+								compName = readComponent(in, src, targetDir);
+							}
+							
+							// Entries are checked only after components.xml has appeared in the jar's
+							// entry order. Entries listed before it are skipped.
+							if (compName != null)  {
+								if(entryName.contains("public/vm")&&entryName.toLowerCase().contains(".vm")){
+									ValidateUtil.checkMacro(targetDir, vmList, vmMap, compName, entryName, allLibComps);
+								}
+								if(entryName.contains("public/scripts")&&entryName.toLowerCase().contains(".js")){
+									ValidateUtil.checkScript(targetDir, jsList, jsMap, compName, entryName, allScripts,
+											null);
+								}
 							}
 						}
+					} finally {
+						// also closes the entry streams
+						jfInst.close();
 					}
 				}
 			}

@@ -8,6 +8,7 @@ import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.expectThrows;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -41,9 +42,9 @@ public class JresplusUIPreCompliedUtilTest {
 		jar(lib, "grid-components.jar", "META-INF/components.xml", componentsXml("grid", "base"),
 				"public/vm/grid.vm", "#macro(grid $cfg)<table/>#end");
 		File target = new File(dir, "target");
-		target.mkdirs();
+		new File(target, "tools/jsdoc/templates/overview").mkdirs();
 
-		run("-d=" + lib.getPath() + "/", "-t=" + target.getPath());
+		run("-d=" + lib.getPath(), "-t=" + target.getPath());
 
 		String build = new String(Files.readAllBytes(new File(target, "build.xml").toPath()), StandardCharsets.UTF_8);
 		assertTrue(build.contains("<project name=\"jres-ui-build\" default=\"full-build\">"));
@@ -55,6 +56,7 @@ public class JresplusUIPreCompliedUtilTest {
 		assertTrue(build.contains("<fileset dir=\"${root_path}/build/base/resources/\" />"));
 		assertFalse(build.contains("${vmlist}"));
 		assertTrue(new File(target, "build/base/public/scripts/base.js").isFile());
+		assertTrue(new File(target, "tools/jsdoc/templates/overview/Horn.Base.html").isFile());
 		assertTrue(new File(target, "build/grid/META-INF/components.xml").isFile());
 		assertEquals(JresplusUIPreCompliedUtil.comps.get(1).getDependents().get(0),
 				JresplusUIPreCompliedUtil.comps.get(0));
@@ -67,6 +69,15 @@ public class JresplusUIPreCompliedUtilTest {
 		String build = new String(Files.readAllBytes(new File(dir, "build.xml").toPath()), StandardCharsets.UTF_8);
 		assertTrue(build.startsWith("<?xml"));
 		assertFalse(build.contains("full-build"));
+		assertTrue(build.contains("value=\"${root_path}/tools/jsdoc/ext/yuicompressor-2.4.7.jar\""));
+	}
+
+	@Test
+	public void missingOverviewFolderStops() throws Exception {
+		File lib = new File(dir, "lib");
+		jar(lib, "base-components.jar", "META-INF/components.xml", componentsXml("base"), "public/scripts/base.js",
+				"Horn.Base = Horn.extend({});");
+		expectThrows(UncheckedIOException.class, () -> run("-d=" + lib.getPath() + "/", "-t=" + dir));
 	}
 
 	@Test
