@@ -14,6 +14,9 @@ import com.wellebex.jres.interfaces.pluginFramework.IPluginService;
 import com.wellebex.jres.interfaces.share.dataset.IDataset;
 import com.wellebex.jresplus.cep.framework.SpringPluginFramework;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +71,19 @@ public class SpringPluginFrameworkTest {
 		assertEquals(RecordingPlugin.EVENTS, Arrays.asList("stop test.badLevel", "stop test.late", "stop test.app",
 				"stop test.base", "stop test.log", "destroy test.badLevel", "destroy test.late", "destroy test.app",
 				"destroy test.base", "destroy test.log"));
+	}
+
+	@Test
+	public void startsWithTheTemplateOnTheApplicationClassPath() throws Exception {
+		File template = new File(new File(getClass().getResource("/plugins-context.xml").toURI()).getParentFile(),
+				"ares-app-config.vm");
+		Files.write(template.toPath(), "<ares-app-config/>".getBytes(StandardCharsets.UTF_8));
+		try {
+			new ClassPathXmlApplicationContext("plugins-context.xml").close();
+			assertTrue(RecordingPlugin.EVENTS.contains("start test.app"));
+		} finally {
+			template.delete();
+		}
 	}
 
 	@Test

@@ -563,8 +563,10 @@ public class SpringPluginFramework extends PluginFramework implements Applicatio
 		//查找开发环境的ares-app-config.vm显示兼容，然后创建空的ares-app-config.xml文件
 		if(findJresAresAppConfigTemplate()){
 			// The empty file is created at the classpath root so that the classpath* lookup in
-			// replaceAresAppConfig has a target to write to.
-			String rootPath = DefaultPuginFramework.class.getClassLoader().getResource("/").getPath();
+			// replaceAresAppConfig has a target to write to. A web application's loader answers "/"
+			// for the root, other loaders answer "".
+			URL root = DefaultPuginFramework.class.getClassLoader().getResource("/");
+			String rootPath = (root != null ? root : DefaultPuginFramework.class.getClassLoader().getResource("")).getPath();
 			File aresFile = new File(rootPath+"/ares-app-config.xml");
 			if(!aresFile.exists()){
 				try {
@@ -615,7 +617,11 @@ public class SpringPluginFramework extends PluginFramework implements Applicatio
 			try {
 				InputStream in = DefaultPuginFramework.class.getResourceAsStream("/conf.properties");
 				if(in != null){
-					prop.load(in);
+					try {
+						prop.load(in);
+					} finally {
+						in.close();
+					}
 					configPath =  prop.getProperty("ares.config.path") ;
 				}
 			} catch (IOException e) {
@@ -682,6 +688,10 @@ public class SpringPluginFramework extends PluginFramework implements Applicatio
 				// Only the first ares-app-config.xml found on the classpath is written.
 				targetUrl = enu.nextElement().getUrl();
 			}
+			if (targetUrl == null) {
+				LOG.error("ares-app-config.xml is not found on the classpath, please check!");
+				return;
+			}
 			targetPath = targetUrl.getPath();
 			//生成ares-app-config.xml
 			merge(actionTpt, ctx, targetPath);
@@ -702,7 +712,8 @@ public class SpringPluginFramework extends PluginFramework implements Applicatio
 			template.merge(ctx, writer);  
 			write(absolutePath, writer.toString(), "utf-8");
 		} catch (Exception e) {
-			e.printStackTrace();
+			// the framework must not start on a missing or stale ares-app-config.xml
+			throw new IllegalStateException("generate " + absolutePath + " failure", e);
 		}
 
 
@@ -715,8 +726,11 @@ public class SpringPluginFramework extends PluginFramework implements Applicatio
 		 }
 		 // Opening the stream replaces any earlier content of the file.
 		 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), charset));
-		 writer.write(report);
-		 writer.close();
+		 try {
+			 writer.write(report);
+		 } finally {
+			 writer.close();
+		 }
 		 
 	 }
 	
