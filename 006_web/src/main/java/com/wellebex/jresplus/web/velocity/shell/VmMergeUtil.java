@@ -4,6 +4,7 @@ import com.wellebex.jresplus.web.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * 将screen拷贝到runtime目录，并组合layout和screen中的视图
@@ -58,8 +59,8 @@ public class VmMergeUtil {
 			FileUtil.readScreenAndLayout(rootPath);
 		
 		} catch (IOException e) {
-			// Only printed; merging below still runs.
-			e.printStackTrace();
+			// A failed copy or read stops the run before merging.
+			throw new UncheckedIOException(e);
 		}
 		
 		/**
