@@ -394,7 +394,7 @@ public class UIComponentListener implements ServletContextListener {
 			 * 循环处理组件jar包
 			 */
 			for (int i = 0; i < filelist.length; i++) {
-				File file = new File(filelist[i]);
+				File file = new File(srcFile, filelist[i]);
 				if (!file.isDirectory() && file.getName().indexOf("components") != -1) {
 					// 获取jar包
 					File src = new File(jarFile + file.getName());
