@@ -21,8 +21,7 @@ public class MoneyUtil {
 				// Default locale sets separators and at most three decimals, e.g. "1234.5678"
 				// gives "1,234.568" in US.
 				NumberFormat nf = NumberFormat.getNumberInstance();
-				String moneyFormat = nf.format(money);
-				return moneyFormat;
+				return nf.format(money);
 			}catch (Exception e){
 				return "";
 			}

@@ -43,8 +43,7 @@ public class PluginConfigParser {
 	 */
 	public static IConfiguration doParse(String propPath,Map<String,PluginInfo> pluginsInfoMap){
 		// Null when the file is not found, cannot be read, or has no pub element.
-		IConfiguration pubConfig = parseAresConfigFile(getConfigPathUrl(propPath), pluginsInfoMap);
-		return pubConfig;
+		return parseAresConfigFile(getConfigPathUrl(propPath), pluginsInfoMap);
 	}
 
 	/**
@@ -59,9 +58,7 @@ public class PluginConfigParser {
 			if (StringUtils.isEmpty(propPath)){ 
 				propPath = "classpath*:ares-app-config.xml";
 			}
-			URL url = findJresAresAppConfig(propPath);
-			
-			return url;
+			return findJresAresAppConfig(propPath);
 		} catch (Exception e) {
 			LOG.error("插件框架启动失败", e);
 		}
@@ -104,8 +101,7 @@ public class PluginConfigParser {
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			is = url.openStream();
-			Document doc = reader.read(is);
-			return doc;
+			return reader.read(is);
 		} catch (Exception e) {
 			LOG.error("readFile has error", e);
 		} finally {
@@ -205,7 +201,7 @@ public class PluginConfigParser {
 					int level = Integer.valueOf(loadLevel);
 					info.setLoadLevel(level);
 				} catch (RuntimeException e) {
-					LOG.error("invalid load-level of ["+serviceId+"], set to default load-level["+4+"]",e);
+					LOG.error("invalid load-level of ["+serviceId+"], set to default load-level["+PluginInfo.DEFAULT_LOAD_LEVEL+"]",e);
 				}
 			}
 			

@@ -152,24 +152,21 @@ public class ServiceContext implements ApplicationContextAware {
 	 * 获取服务定义信息
 	 */
 	public static ServiceDefinition getServiceDefinition(String serviceId, String functionId) {
-		ServiceDefinition definition = getServiceDefContainer().getServiceDefinition(serviceId, functionId);
-		return definition;
+		return getServiceDefContainer().getServiceDefinition(serviceId, functionId);
 	}
 
 	/**
 	 * 获取服务定义信息
 	 */
 	public static ServiceDefinition getServiceDefinition(Method method) {
-		ServiceDefinition definition = getServiceDefContainer().getServiceDefinition(method);
-		return definition;
+		return getServiceDefContainer().getServiceDefinition(method);
 	}
 
 	/**
 	 * 获取服务执行器
 	 */
 	public static ServiceProcessor getServiceProcessor(String serviceId, String functionId) {
-		ServiceProcessor processor = getServiceProcessorContainer().getServiceProcessor(serviceId, functionId);
-		return processor;
+		return getServiceProcessorContainer().getServiceProcessor(serviceId, functionId);
 	}
 
 	/**

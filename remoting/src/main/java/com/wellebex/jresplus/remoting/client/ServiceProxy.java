@@ -211,8 +211,7 @@ public class ServiceProxy implements InvocationHandler, Serializable {
 					throw new InvalidClassException(desc.getName(), "not allowed in a service exception");
 				}
 			};
-			BaseException ex = (BaseException) out.readObject();
-			return ex;
+			return (BaseException) out.readObject();
 		} catch (Exception e) {
 			logger.debug("反序列化业务异常对象失败", e);
 			return null;

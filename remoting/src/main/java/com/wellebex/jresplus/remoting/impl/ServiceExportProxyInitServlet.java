@@ -86,7 +86,7 @@ public class ServiceExportProxyInitServlet extends HttpServlet {
         itPPC.next().getValue()
             .postProcessBeanFactory(getApplicationContext().getBeanFactory());
       }
-      ServiceExporterWrapperHelp help = (ServiceExporterWrapperHelp) getApplicationContext()
+      ServiceExporterWrapperHelp help = getApplicationContext()
           .getBean(ServiceExporterWrapperHelp.class);
       help.postProcessBeanFactory(getApplicationContext().getBeanFactory());
 
@@ -95,8 +95,8 @@ public class ServiceExportProxyInitServlet extends HttpServlet {
       Map<String, ServiceExporter> serviceExporterMap = getApplicationContext()
           .getBeansOfType(ServiceExporter.class);
 
-      IServiceClient client = ((IServiceClient) ContextUtil
-          .getServiceContext().getServiceClient());
+      IServiceClient client = ContextUtil
+          .getServiceContext().getServiceClient();
       // Without a service client, nothing is registered and init returns silently.
       if (client == null) {
         return;

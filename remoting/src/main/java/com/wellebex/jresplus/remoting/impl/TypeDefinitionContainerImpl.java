@@ -47,8 +47,7 @@ public class TypeDefinitionContainerImpl implements TypeDefinitionContainer {
     }
 
     public Type getType(String typeName) {
-        Type type = types.get(typeName);
-        return type;
+        return types.get(typeName);
     }
 
     /**

@@ -92,8 +92,7 @@ public class TypeObjectParser implements InitializingBean, ApplicationContextAwa
       if(isList){
         if(CollectionUtils.isEmpty((List<?>) target)){
           // An empty list is encoded as a single null value against the declared definitions.
-          IDataset response = ParamsConvertor.encode(new Object[]{null}, paramDefs, isArray, ServiceContext.getTransCharset());
-          return response;
+          return ParamsConvertor.encode(new Object[]{null}, paramDefs, isArray, ServiceContext.getTransCharset());
         }
         Object o =  ((List<?>) target).get(0);
         targetClz = o.getClass();
@@ -120,14 +119,12 @@ public class TypeObjectParser implements InitializingBean, ApplicationContextAwa
         Type type = getParamType(targetTypeName);
         parameter.setType(type);
         parameterList.add(parameter);
-        IDataset response = ParamsConvertor.encode(new Object[]{target}, parameterList, isArray, ServiceContext.getTransCharset());
-        return response;
+        return ParamsConvertor.encode(new Object[]{target}, parameterList, isArray, ServiceContext.getTransCharset());
       } else {
         return null;
       }
     } else {
-      IDataset response = ParamsConvertor.encode(new Object[]{target}, paramDefs, isArray, ServiceContext.getTransCharset());
-      return response;
+      return ParamsConvertor.encode(new Object[]{target}, paramDefs, isArray, ServiceContext.getTransCharset());
     }
   }
   

@@ -86,9 +86,9 @@ public class BizService implements IBizService {
 		IDataset dataset = DatasetService.getDefaultInstance().getDataset();
 		// One row per ServiceInfo. An empty list still sends the event, with the three columns and
 		// no rows.
-		dataset.addColumn("serviceId", 83);
-		dataset.addColumn("alias", 83);
-		dataset.addColumn("desc", 83);
+		dataset.addColumn("serviceId", DatasetService.TYPE_STRING);
+		dataset.addColumn("alias", DatasetService.TYPE_STRING);
+		dataset.addColumn("desc", DatasetService.TYPE_STRING);
 		for (ServiceInfo info : serviceInfos) {
 			dataset.appendRow();
 			dataset.updateString("serviceId", info.getServiceId());

@@ -23,8 +23,7 @@ public class IDatasetConvertor implements TypeConvertor {
 		if(obj == null) { return null; }
 		// Decode accepts only byte[]; any other input fails the cast.
 		byte[] bobj = (byte[])obj;
-		IDataset ds = DatasetUtil.unpack(bobj, charset);
-		return ds;
+		return DatasetUtil.unpack(bobj, charset);
 	}
 
 }

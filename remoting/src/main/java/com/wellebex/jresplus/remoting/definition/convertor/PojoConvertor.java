@@ -24,8 +24,7 @@ public class PojoConvertor implements TypeConvertor {
 		if(bobj.length == 0) { return null; }
 		IDataset ds = DatasetUtil.unpack(bobj, charset);
 		if(ds == null || ds.getRowCount() == 0) { return null; }
-		Object result = Pojo2DatasetUtil.decode(ds, parameter, charset);
-		return result;
+		return Pojo2DatasetUtil.decode(ds, parameter, charset);
 	}
 
 }

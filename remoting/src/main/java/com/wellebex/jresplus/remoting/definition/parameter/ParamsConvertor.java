@@ -63,9 +63,9 @@ public class ParamsConvertor {
 				Parameter param = paramsDef.get(i);
 				Type type = param.getType();
 				if(param.isArray()) {
-					// Array parameters always get column type 82 instead of their type's transport
+					// Array parameters always get column type TYPE_BYTES instead of their type's transport
 					// type, as in Pojo2DatasetUtil.
-					ds.addColumn(param.getTransportName(), 82);
+					ds.addColumn(param.getTransportName(), DatasetService.TYPE_BYTES);
 				}else {
 					ds.addColumn(param.getTransportName(), type.getTransType());
 				}
@@ -94,7 +94,7 @@ public class ParamsConvertor {
 				Type type = param.getType();
 				convertor = type.getTypeConvertor();
 				if(param.isArray()) {
-					ds.addColumn(param.getTransportName(), 82);
+					ds.addColumn(param.getTransportName(), DatasetService.TYPE_BYTES);
 				}else {
 					ds.addColumn(param.getTransportName(), type.getTransType());
 				}
@@ -141,7 +141,6 @@ public class ParamsConvertor {
 					return objs;
 				}
 				if(type instanceof PojoWrapperType) {
-					PropertiesType suntype = (PropertiesType)param.getType();
 					Object[] objs = new Object[1];
 					objs[0] = Pojo2DatasetUtil.decode(ds, param, charset);
 					return objs;

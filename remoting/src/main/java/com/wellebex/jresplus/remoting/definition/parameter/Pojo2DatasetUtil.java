@@ -30,7 +30,7 @@ public class Pojo2DatasetUtil {
 		// All columns are defined before the first row is appended.
 		for(Parameter param : propTypes) {
 			if(param.isArray()) {
-				ds.addColumn(param.getTransportName(), 82);
+				ds.addColumn(param.getTransportName(), DatasetService.TYPE_BYTES);
 			}else {
 				ds.addColumn(param.getTransportName(), param.getType().getTransType());				
 			}
