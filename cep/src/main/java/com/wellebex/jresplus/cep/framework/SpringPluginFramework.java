@@ -471,9 +471,9 @@ public class SpringPluginFramework extends PluginFramework implements Applicatio
 	private void addDependentServices(IIoC ioc, PluginInfo info)
 			throws JRESBaseException {
 
-		String[] dependSerives = info.getDependServices();
-		if (dependSerives != null) {
-			for (String dServiceId : dependSerives) {
+		String[] dependServices = info.getDependServices();
+		if (dependServices != null) {
+			for (String dServiceId : dependServices) {
 				// 依赖framework服务，直接设置本插件框架（IFramework extends
 				// IPluginService）实例
 				if ("jres.framework".equals(dServiceId)) {

@@ -79,14 +79,14 @@ public class JresplusUIPreCompliedUtil {
 			if (target.exists()) {
 				String[] list = target.list();
 				for (String item : list) {
-					File sencod = new File(target.getPath() + "/" + item);
-					if (sencod.exists()) {
-						String[] secList = sencod.list();
+					File second = new File(target.getPath() + "/" + item);
+					if (second.exists()) {
+						String[] secList = second.list();
 
 						if (secList != null) {
 							for (String sec : secList) {
 								if (sec != null && "WEB-INF".equals(sec)) {
-									jarFile = sencod.getPath() + "/" + sec + "/lib/";
+									jarFile = second.getPath() + "/" + sec + "/lib/";
 								}
 							}
 						}
@@ -336,7 +336,7 @@ public class JresplusUIPreCompliedUtil {
 				File jsPath = new File(build.getPath() + "/"+item+ "/public/scripts");
 				StringBuffer tmpdocjs = new StringBuffer();
 				StringBuffer tmpscript = new StringBuffer();
-				StringBuffer tmpmiijs = new StringBuffer();
+				StringBuffer tmpminijs = new StringBuffer();
 				if (jsPath.exists()&&jsPath.list().length>0) {
 					docscripts.append("<fileset dir=\"${root_path}/build/"+item+ "/public/scripts\">").append("\r\n");
 					// The release list points at the minified copies and the debug list at the
@@ -345,7 +345,7 @@ public class JresplusUIPreCompliedUtil {
 					debugscripts.append("<filelist dir=\"${root_path}/build/"+item+ "/public/scripts\">").append("\r\n");
 					String[] jslist = jsPath.list();
 					for (String js : jslist) {
-						 tmpmiijs.append("<file name=\""+js + "\" />").append("\r\n");
+						 tmpminijs.append("<file name=\""+js + "\" />").append("\r\n");
 						 tmpscript.append("<file name=\""+js + "\" />").append("\r\n");
 						 tmpdocjs.append("<include name=\""+js + "\" />").append("\r\n");
 					}
@@ -356,7 +356,7 @@ public class JresplusUIPreCompliedUtil {
 					debugscripts.append(tmpscript).append("\r\n");
 					debugscripts.append("</filelist>").append("\r\n");
 				}
-				miniJsSources.append(tmpmiijs);
+				miniJsSources.append(tmpminijs);
 				miniJsSources.append("</filelist>\r\n");
 				miniJsSources.append("<arg line=\"-jar\" />\r\n");
 				miniJsSources.append("<arg path=\"${yuicompressor}\" />\r\n");

@@ -201,8 +201,8 @@ public class UIComponentListener implements ServletContextListener {
 					File vmPath = new File(file.getPath()+"/public/vm/");
 					if(vmPath.exists()){
 						String[] vmList = vmPath.list();
-						for(String css : vmList){
-							File f = new File(vmPath.getPath()+"/"+css);
+						for(String vm : vmList){
+							File f = new File(vmPath.getPath()+"/"+vm);
 							try {
 								InputStream in = new FileInputStream(f);
 								vmIns.add(in);

@@ -194,7 +194,7 @@ public class ServiceProxy implements InvocationHandler, Serializable {
 		try {
 			// deserialize result
 			ByteArrayInputStream in = new ByteArrayInputStream(exBytes);
-			ObjectInputStream out = new ObjectInputStream(in) {
+			ObjectInputStream objectIn = new ObjectInputStream(in) {
 				// Only exceptions and the java.lang, java.util and java.math values they carry are read.
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -211,7 +211,7 @@ public class ServiceProxy implements InvocationHandler, Serializable {
 					throw new InvalidClassException(desc.getName(), "not allowed in a service exception");
 				}
 			};
-			return (BaseException) out.readObject();
+			return (BaseException) objectIn.readObject();
 		} catch (Exception e) {
 			logger.debug("反序列化业务异常对象失败", e);
 			return null;

@@ -44,10 +44,10 @@ public class TypeObjectParser implements InitializingBean, ApplicationContextAwa
   /**
    * 根据返回对象生成参数的解析数据
    * @param target
-   * @param isArrary
+   * @param isArray
    * @return
    */
-  public List<Parameter> parseParameters(Object target,boolean isArrary){
+  public List<Parameter> parseParameters(Object target,boolean isArray){
 	  if(null == target){
 		  return null;
 	  }
@@ -58,7 +58,7 @@ public class TypeObjectParser implements InitializingBean, ApplicationContextAwa
 	  String resultName = DEFAULT_RESULT_NAME;
 	  parameter.setTransportName(resultName);
 	  parameter.setJavaName(resultName);
-	  parameter.setArray(isArrary);
+	  parameter.setArray(isArray);
 	  Type type = getParamType(targetTypeName);
 	  parameter.setType(type);
 	  parameterList.add(parameter);

@@ -129,9 +129,9 @@ public class BizService implements IBizService {
 		} catch (BaseException ex) {
 			result = processException(context, ex);
 			IEvent event = context.getEvent();
-			String causeMesssge = null;
+			String causeMessage = null;
 			if (ex.getCause() != null) {
-				causeMesssge = ex.getCause().getMessage();
+				causeMessage = ex.getCause().getMessage();
 			}
 			logger.error(
 					"function_id[{}],company_id[{}],system_id[{}],sub_system_id[{}],error_no[{}],error_info[{}],causse[{}]",
@@ -139,7 +139,7 @@ public class BizService implements IBizService {
 					event.getAttributeValue("46"),
 					event.getAttributeValue("4"),
 					event.getAttributeValue("19"),
-					event.getAttributeValue("20"), causeMesssge);
+					event.getAttributeValue("20"), causeMessage);
 			logger.error("服务执行错误信息：", ex);
 		}
 

@@ -86,8 +86,8 @@ public class PluginService implements IPluginService {
 		 * "jres.xmlServiceModule".
 		 */
 		@Override
-		public void init(IPluginContext pluginContxt) {
-			serviceName = pluginContxt.getServiceId();
+		public void init(IPluginContext pluginContext) {
+			serviceName = pluginContext.getServiceId();
 			PluginService.this.bizService.setServiceName(serviceName);
 			// 注册 bizService.
 			ContextUtil.getServiceContext().registerService(PluginService.this.bizService,

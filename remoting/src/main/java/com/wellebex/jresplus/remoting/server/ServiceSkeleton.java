@@ -88,24 +88,24 @@ public class ServiceSkeleton {
             if (exception instanceof BaseException) {
                 throw (BaseException) exception;
             } else {
-                String causeMassage = e.getMessage();
+                String causeMessage = e.getMessage();
                 // For InvocationTargetException the cause is the target exception, so its message
                 // is used rather than the wrapper's.
                 if (e.getCause() != null) {
-                    causeMassage = e.getCause().getMessage();
+                    causeMessage = e.getCause().getMessage();
                 }
                 throw new UnrecognizedExcetion(
                         "Failed to execute service: " + EventUtils.getEventName(event)
-                                + "," + causeMassage, exception);
+                                + "," + causeMessage, exception);
             }
         } catch (Exception e) {
-            String causeMassage = e.getMessage();
+            String causeMessage = e.getMessage();
             if (e.getCause() != null) {
-                causeMassage = e.getCause().getMessage();
+                causeMessage = e.getCause().getMessage();
             }
             throw new UnrecognizedExcetion(
                     "Failed to call service: " + EventUtils.getEventName(event)
-                            + "," + causeMassage, e);
+                            + "," + causeMessage, e);
         } finally {
             ServiceContext.getCurrent().remove("serviceId");
             ServiceContext.getCurrent().remove("functionId");
@@ -163,8 +163,8 @@ public class ServiceSkeleton {
     /**
      * decode
      */
-    protected Object[] parseRequest(IDataset ds, List<Parameter> paramDefs, boolean isResquestArray) {
-        return ParamsConvertor.decode(ds, paramDefs, isResquestArray, ServiceContext.getTransCharset());
+    protected Object[] parseRequest(IDataset ds, List<Parameter> paramDefs, boolean isRequestArray) {
+        return ParamsConvertor.decode(ds, paramDefs, isRequestArray, ServiceContext.getTransCharset());
     }
 
     /**

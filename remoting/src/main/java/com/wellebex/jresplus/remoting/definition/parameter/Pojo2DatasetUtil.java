@@ -94,19 +94,19 @@ public class Pojo2DatasetUtil {
 		// A non-blank dataset name names the concrete class. A subclass is re-parsed for its own
 		// property list, and a class that is not assignable is rejected.
 		String actualClzName = ds.getDatasetName();
-		Class<?> pararmClz = type.getTypeClass();
+		Class<?> paramClz = type.getTypeClass();
 		Object pojo = null;		
 		List<Parameter> params = null;
 		if(StringUtils.isNotBlank(actualClzName)){
-			if(StringUtils.equals(actualClzName, pararmClz.getName())) {
+			if(StringUtils.equals(actualClzName, paramClz.getName())) {
 				// The target class needs an accessible no-argument constructor.
 				pojo = type.getTypeClass().newInstance();
 				params = type.getSubTypes();
 			}else {
 				// The class is loaded with this class's loader and is not initialised here.
 				Class<?> actualClz = Class.forName(actualClzName, false, Pojo2DatasetUtil.class.getClassLoader());
-				if(!pararmClz.isAssignableFrom(actualClz)) {
-					throw new IllegalArgumentException("Class " + actualClzName + " is not assignable to " + pararmClz.getName());
+				if(!paramClz.isAssignableFrom(actualClz)) {
+					throw new IllegalArgumentException("Class " + actualClzName + " is not assignable to " + paramClz.getName());
 				}
 				pojo = actualClz.newInstance();
 				TypeObjectParser parser = new TypeObjectParser();

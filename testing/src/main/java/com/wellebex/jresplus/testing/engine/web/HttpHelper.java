@@ -124,21 +124,21 @@ public class HttpHelper {
 		HttpURLConnection httpURLConnection = null;
 		try {
 			// Calculate absolute URL
-			String acturalUrl = _settings.getServiceRootContext();
+			String actualUrl = _settings.getServiceRootContext();
 			if (request.url.startsWith("http")) {
-				acturalUrl = request.url;
+				actualUrl = request.url;
 			} else {
-				if (acturalUrl.endsWith("/")) {
+				if (actualUrl.endsWith("/")) {
 					if (request.url.startsWith("/")) {
-						acturalUrl = acturalUrl.concat(request.url.substring(1));
+						actualUrl = actualUrl.concat(request.url.substring(1));
 					} else {
-						acturalUrl = acturalUrl.concat(request.url);
+						actualUrl = actualUrl.concat(request.url);
 					}
 				} else {
 					if (request.url.startsWith("/")) {
-						acturalUrl = acturalUrl.concat(request.url);
+						actualUrl = actualUrl.concat(request.url);
 					} else {
-						acturalUrl = acturalUrl.concat("/").concat(request.url);
+						actualUrl = actualUrl.concat("/").concat(request.url);
 					}
 				}
 			}
@@ -149,7 +149,7 @@ public class HttpHelper {
 			if ("GET".equalsIgnoreCase(requestMethod) || "HEAD".equals(requestMethod)
 					|| "OPTIONS".equals(requestMethod)) {
 				if (httpParameters != null && !httpParameters.isEmpty()) {
-					String location = acturalUrl;
+					String location = actualUrl;
 					char paramSplit = '&';
 					if (location.indexOf('?') < 0) {
 						paramSplit = '?';
@@ -168,10 +168,10 @@ public class HttpHelper {
 					request.location(sb.toString());
 					url = new URL(sb.toString());
 				} else {
-					url = new URL(acturalUrl);
+					url = new URL(actualUrl);
 				}
 			} else {
-				url = new URL(acturalUrl);
+				url = new URL(actualUrl);
 			}
 
 			if (_settings.isDebugEnabled()) {
@@ -254,10 +254,10 @@ public class HttpHelper {
 
 			httpURLConnection = (HttpURLConnection) url.openConnection();
 
-			if (acturalUrl.startsWith("https://")) {
-				HostnameVerifier dummyVerifierStub = trustHttpsCertificates();
+			if (actualUrl.startsWith("https://")) {
+				HostnameVerifier verifier = trustHttpsCertificates();
 				HttpsURLConnection httpsURLConnection = (HttpsURLConnection) httpURLConnection;
-				httpsURLConnection.setHostnameVerifier(dummyVerifierStub);
+				httpsURLConnection.setHostnameVerifier(verifier);
 			}
 
 			if (!request.followRedirects) {
@@ -324,7 +324,7 @@ public class HttpHelper {
 		}
 	}
 
-	private static class DummyVerifierStub implements HostnameVerifier {
+	private static class StrictHostnameVerifier implements HostnameVerifier {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			// Called only when the host does not match the server's certificate.
@@ -332,10 +332,10 @@ public class HttpHelper {
 		}
 	}
 
-	private static HostnameVerifier verifierStub = null;
+	private static HostnameVerifier hostnameVerifier = null;
 
 	private HostnameVerifier trustHttpsCertificates() {
-		if (verifierStub == null) {
+		if (hostnameVerifier == null) {
 			// Certificate chains are validated by the JVM's default trust managers.
 			SSLContext sc;
 			try {
@@ -347,10 +347,10 @@ public class HttpHelper {
 			}
 
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-			verifierStub = new DummyVerifierStub();
+			hostnameVerifier = new StrictHostnameVerifier();
 		}
 
-		return verifierStub;
+		return hostnameVerifier;
 	}
 
 
