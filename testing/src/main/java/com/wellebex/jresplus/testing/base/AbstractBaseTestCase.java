@@ -125,8 +125,8 @@ public abstract class AbstractBaseTestCase extends Assert implements AutomationT
 		int length = bytes.length;
 		boolean no_dot = true;
 		for (int i = 0; i < length; i++) {
-			if ((bytes[i] < 48 || bytes[i] > 57)) {
-				if (bytes[i] == 46 && no_dot) {
+			if ((bytes[i] < '0' || bytes[i] > '9')) {
+				if (bytes[i] == '.' && no_dot) {
 					no_dot = false;
 					continue;
 				}
